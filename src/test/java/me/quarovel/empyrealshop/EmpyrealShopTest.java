@@ -196,11 +196,12 @@ class EmpyrealShopTest {
     @Test
     void buyingFillsHeldStacksBeforeEmptySlotsUpToTheMaxStackSize() {
         run("give Ender Pearl 10", "give Stone 1", "give Ender Pearl 15", "sign", "/es buy 1", "click", "money 100",
-                "slot 1");
-        assertEquals(84.0, server.getBalance(player));
+                "slot 2");
+        assertEquals(68.0, server.getBalance(player));
         assertEquals("ENDER_PEARL x16", slot(player.getInventory(), 0));
         assertEquals("ENDER_PEARL x16", slot(player.getInventory(), 2));
-        assertEquals("ENDER_PEARL x9", slot(player.getInventory(), 3));
+        assertEquals("ENDER_PEARL x16", slot(player.getInventory(), 3));
+        assertEquals("ENDER_PEARL x9", slot(player.getInventory(), 4));
     }
 
     @Test
