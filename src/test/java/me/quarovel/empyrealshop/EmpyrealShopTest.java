@@ -17,6 +17,7 @@ import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Server;
 import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
@@ -60,8 +61,9 @@ class EmpyrealShopTest {
 
     private String target() {
         Block block = player.getTargetBlock(null, 10);
-        return block.getType() + " " + block.getState().getLine(0) + "|" + block.getState().getLine(1) + "|"
-                + block.getState().getLine(2) + "|" + block.getState().getLine(3);
+        Sign sign = block.getState();
+        return block.getType() + " " + sign.getLine(0) + "|" + sign.getLine(1) + "|" + sign.getLine(2) + "|"
+                + sign.getLine(3);
     }
 
     private static String slot(Inventory inventory, int index) {

@@ -137,11 +137,13 @@ public class Server {
             SignChangeEvent event = new SignChangeEvent(target, player,
                     Arrays.copyOf((rest + "|||").split("\\|", -1), 4));
             pluginManager.callEvent(event);
-            Sign sign = target.getState();
-            for (int index = 0; index < 4 && !event.isCancelled(); index++) {
-                sign.setLine(index, event.getLine(index));
+            if (!event.isCancelled()) {
+                Sign sign = target.getState();
+                for (int index = 0; index < 4; index++) {
+                    sign.setLine(index, event.getLine(index));
+                }
+                sign.update();
             }
-            sign.update();
         } else if (verb.equals("click") && target != null) {
             pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, target));
         } else if (verb.equals("slot") && window != null) {
