@@ -58,7 +58,7 @@ public class BuyShopInventoryListener implements Listener {
             int tempQty = quantity;
             for (int invSlot = 0; invSlot < playerInv.getSize() && tempQty > 0; invSlot++) {
                 ItemStack currentStack = playerInv.getItem(invSlot);
-                if (currentStack != null && Items.itemByStack(currentStack).equals(Items.itemByStack(purchasedItem))) {
+                if (currentStack != null && Items.itemByStack(purchasedItem).equals(Items.itemByStack(currentStack))) {
                     int amountToAdd = Math.min(tempQty, maxStackSize - currentStack.getAmount());
                     currentStack.setAmount(currentStack.getAmount() + amountToAdd);  
                     tempQty -= amountToAdd;
@@ -83,7 +83,7 @@ public class BuyShopInventoryListener implements Listener {
                 ItemStack currentStack = playerInv.getItem(invSlot);
                 if (currentStack == null) {
                     availableSpace += maxStackSize;
-                } else if (Items.itemByStack(currentStack).equals(Items.itemByStack(purchasedItem))) {
+                } else if (Items.itemByStack(purchasedItem).equals(Items.itemByStack(currentStack))) {
                     availableSpace += maxStackSize - currentStack.getAmount();
                 }
             }

@@ -1,6 +1,7 @@
 package me.quarovel.empyrealshop;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -179,7 +180,7 @@ public class EmpyrealShop extends JavaPlugin {
                 if (args.length == 2) {
                     double pricePerUnit = Double.parseDouble(args[1]);
                     ItemStack itemInHand = player.getItemInHand(); 
-                    if (itemInHand != null) {                        
+                    if (itemInHand != null && itemInHand.getType() != Material.AIR) {                        
                         Block block = player.getTargetBlock(null, 10); 
                         if (block != null && block.getType() == Material.WALL_SIGN) {
                             ItemInfo iteminfo = Items.itemByStack(itemInHand);
@@ -192,7 +193,7 @@ public class EmpyrealShop extends JavaPlugin {
                                 sign.setLine(1, TEXT_BUY);
                             }
                             sign.setLine(2, iteminfo.getName());
-                            sign.setLine(3, "$" + Double.toString(pricePerUnit) + "/ea");
+                            sign.setLine(3, "$" + BigDecimal.valueOf(pricePerUnit).toPlainString() + "/ea");
                             sign.update();
                         } else {
                             player.sendMessage(ERROR_NOT_A_WALLSIGN);

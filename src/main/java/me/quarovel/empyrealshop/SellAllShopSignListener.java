@@ -29,13 +29,15 @@ public class SellAllShopSignListener implements Listener {
         if (block.getType() == Material.WALL_SIGN) {
            
             Sign sign = (Sign) block.getState();
-            if (event.getLine(0).equals("[" + EmpyrealShop.shopName + "]") && event.getLine(1).equals(EmpyrealShop.TEXT_SELL_ALL)) {
+            if (event.getLine(0).equals("[" + EmpyrealShop.shopName + "]")
+                    && (event.getLine(1).equals(EmpyrealShop.TEXT_SELL_ALL) || event.getLine(1).equals(EmpyrealShop.TEXT_BUY))) {
                 
                 // Check if they have the required permission
                 if (!EmpyrealShop.permission.has(player, ES_CREATE_PERMISSION)) {
                     player.sendMessage("You don't have permission to place [" + EmpyrealShop.shopName + "] signs.");
                     event.setCancelled(true);
                     block.breakNaturally(); 
+                    return;
                 }  
                                 
                 // Verify that the item line is valid and convert it to a string

@@ -15,6 +15,7 @@ import java.util.logging.StreamHandler;
 
 import net.md_5.bungee.api.ChatColor;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
@@ -138,7 +139,7 @@ class EmpyrealShopTest {
     }
 
     @Test
-    void placingABadSellAllSignBreaksIt() {
+    void placingABadShopSignBreaksIt() {
         assertEquals("Not a valid Item: gold", run("op", "sign [EmpyrealShop]|[Sell All]|gold|$1.5/ea"));
         assertEquals("AIR |||", target());
         assertEquals("Price Line format needs to be in the form: $1.0/ea",
@@ -146,6 +147,9 @@ class EmpyrealShopTest {
         assertEquals("AIR |||", target());
         assertEquals("You don't have permission to place [EmpyrealShop] signs.",
                 run("deop", "sign [EmpyrealShop]|[Sell All]|stone|$1.5/ea"));
+        assertEquals("AIR |||", target());
+        assertEquals("You don't have permission to place [EmpyrealShop] signs.",
+                run("sign [EmpyrealShop]|[Buy]|stone|$0.01/ea"));
         assertEquals("AIR |||", target());
     }
 
@@ -175,6 +179,7 @@ class EmpyrealShopTest {
     void clickingABuyWindowSlotBuysItAndIsCancelled() {
         run("give Stone 1", "sign", "/es buy 3", "click", "money 100");
         player.getInventory().clear(0);
+        player.getInventory().setItem(1, new ItemStack(Material.WALL_SIGN)); // an item that Items does not know
         InventoryClickEvent click = new InventoryClickEvent(player.getOpenInventory(), player, 1);
         server.getPluginManager().callEvent(click);
         assertTrue(click.isCancelled());

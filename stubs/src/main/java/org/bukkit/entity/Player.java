@@ -33,9 +33,10 @@ public class Player implements CommandSender {
         return inventory;
     }
 
-    // Slot 0 is the hand
+    // Slot 0 is the hand; an empty hand holds air
     public ItemStack getItemInHand() {
-        return inventory.getItem(0);
+        ItemStack item = inventory.getItem(0);
+        return item != null ? item : new ItemStack(Material.AIR);
     }
 
     public Block getTargetBlock(Set<Material> transparent, int maxDistance) {
