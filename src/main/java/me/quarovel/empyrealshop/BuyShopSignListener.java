@@ -23,7 +23,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class BuyShopSignListener implements Listener {
     
     @EventHandler
-    public void onSellAllSignClick(PlayerInteractEvent event) {
+    public void onBuySignClick(PlayerInteractEvent event) {
         Block block = event.getClickedBlock();
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK && block.getType() == Material.WALL_SIGN) {
             Player player = event.getPlayer();

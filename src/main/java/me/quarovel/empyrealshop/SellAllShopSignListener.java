@@ -20,7 +20,7 @@ public class SellAllShopSignListener implements Listener {
     public static final String ES_CREATE_PERMISSION = "empyrealshop.signs.create";
     
     @EventHandler
-    public void onPlaceSellAllSign(SignChangeEvent event) {
+    public void onPlaceShopSign(SignChangeEvent event) {
         
         // Check to see if we're dealing with a Wall Sign
         Block block = event.getBlock();
