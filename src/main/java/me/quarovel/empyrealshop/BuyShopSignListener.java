@@ -28,7 +28,7 @@ public class BuyShopSignListener implements Listener {
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK && block.getType() == Material.WALL_SIGN) {
             Player player = event.getPlayer();
             Sign sign = (Sign) block.getState();
-            if (sign.getLine(0).equals("[" + EmpyrealShop.shopName + "]") && sign.getLine(1).equals("[Buy]")) {
+            if (sign.getLine(0).equals("[" + EmpyrealShop.shopName + "]") && sign.getLine(1).equals(EmpyrealShop.TEXT_BUY)) {
                 String itemName = sign.getLine(2);
                 ItemInfo itemInfo = Items.itemByString(itemName);
                 ItemStack itemStack = itemInfo.toStack();
