@@ -96,8 +96,7 @@ public class BuyShopInventoryListener implements Listener {
         private ItemStack getPurchasedItem(String itemNameString) {
             String itemName = itemNameString.replace(EmpyrealShop.LABEL_ITEM, "").trim();
             ItemInfo itemInfo = Items.itemByString(itemName);
-            ItemStack itemStack = itemInfo.toStack();
-            return itemStack;          
+            return itemInfo.toStack();          
         }
         private double getPrice(String priceString) {
             String regEx = Matcher.quoteReplacement(EmpyrealShop.LABEL_PRICE + "$");

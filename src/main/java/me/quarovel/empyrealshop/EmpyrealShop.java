@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.md_5.bungee.api.ChatColor;
@@ -184,7 +183,6 @@ public class EmpyrealShop extends JavaPlugin {
                         Block block = player.getTargetBlock(null, 10); 
                         if (block != null && block.getType() == Material.WALL_SIGN) {
                             ItemInfo iteminfo = Items.itemByStack(itemInHand);
-                            ItemMeta itemMeta = itemInHand.getItemMeta();
                             Sign sign = (Sign)block.getState();
                             sign.setLine(0, "[" + shopName + "]");
                             if (args[0].equalsIgnoreCase(COMMAND_SELLALL)) {
@@ -215,7 +213,6 @@ public class EmpyrealShop extends JavaPlugin {
      
     // Helper functions
     public static boolean isValidPriceString(String priceString) {        
-        Matcher m = regExPattern.matcher(priceString);
-        return m.matches();
+        return regExPattern.matcher(priceString).matches();
     }    
 }

@@ -28,7 +28,6 @@ public class SellAllShopSignListener implements Listener {
         
         if (block.getType() == Material.WALL_SIGN) {
            
-            Sign sign = (Sign) block.getState();
             if (event.getLine(0).equals("[" + EmpyrealShop.shopName + "]")
                     && (event.getLine(1).equals(EmpyrealShop.TEXT_SELL_ALL) || event.getLine(1).equals(EmpyrealShop.TEXT_BUY))) {
                 
